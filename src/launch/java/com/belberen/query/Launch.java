@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,14 +49,8 @@ public class Launch {
                     guide.setCurrentItem(page);
                     show(activity, " (page " + (page + 1) + ")");
                 }
-                Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-                activity.findViewById(R.id.btn_start).performClick();
-                // Waits for what the start button set running (the courier import).
-                for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    if (!before.contains(thread)) {
-                        thread.join(10000);
-                    }
-                }
+                // Also waits for the courier import that the start button sets running.
+                TestSupport.settle(activity.findViewById(R.id.btn_start)::performClick);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             intent = shadowOf(activity).getNextStartedActivity();

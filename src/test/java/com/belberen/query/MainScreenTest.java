@@ -1,6 +1,7 @@
 package com.belberen.query;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -10,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,14 +77,48 @@ public class MainScreenTest {
     public void courierPickedInSideMenuFillsCompanyAndClosesMenu() {
         View menu = activity.findViewById(R.id.fl_left);
         assertFalse(menu.isShown());
+        View number = activity.findViewById(R.id.et_logistCode);
+        number.requestFocus();
+        // Robolectric's activity reports the focused view that it is told of.
+        shadowOf(activity).setCurrentFocus(number);
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(number, 0);
         activity.findViewById(R.id.iv_check_express).performClick();
         assertTrue(menu.isShown());
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
 
         ListView couriers = (ListView) menu.findViewById(R.id.list_left);
         assertEquals(9, couriers.getAdapter().getCount());
         couriers.performItemClick(null, 5, 5);
         assertEquals("顺丰速运", text(activity.getWindow().getDecorView(), R.id.et_shapping_name));
         assertFalse(menu.isShown());
+    }
+
+    @Test
+    public void clearIconsFollowTextAndFocus() {
+        EditText goods = (EditText) activity.findViewById(R.id.et_goods);
+        View clearGoods = activity.findViewById(R.id.iv_clear);
+        View optional = activity.findViewById(R.id.tv_clear);
+        goods.requestFocus();
+        goods.setText("书");
+        assertEquals(View.VISIBLE, clearGoods.getVisibility());
+        assertEquals(View.INVISIBLE, optional.getVisibility());
+        clearGoods.performClick();
+        assertEquals("", goods.getText().toString());
+        assertEquals(View.INVISIBLE, clearGoods.getVisibility());
+        assertEquals(View.VISIBLE, optional.getVisibility());
+
+        EditText number = (EditText) activity.findViewById(R.id.et_logistCode);
+        View clearNumber = activity.findViewById(R.id.iv_clear_code);
+        number.requestFocus();
+        number.setText("SF100");
+        assertEquals(View.VISIBLE, clearNumber.getVisibility());
+        goods.requestFocus();
+        assertEquals(View.INVISIBLE, clearNumber.getVisibility());
+        number.requestFocus();
+        assertEquals(View.VISIBLE, clearNumber.getVisibility());
+        clearNumber.performClick();
+        assertEquals("", number.getText().toString());
     }
 
     @Test

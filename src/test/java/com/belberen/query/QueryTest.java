@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,7 +14,6 @@ import com.belberen.query.entity.ExpressData;
 import com.belberen.query.entity.UserData;
 import com.belberen.query.fragment.ResultFragment;
 import com.belberen.query.manager.ManagerSQ;
-import com.belberen.query.util.PaserXLS;
 import com.belberen.query.util.Strings;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +35,6 @@ import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import kdniao.KdniaoServer;
 
@@ -66,12 +65,8 @@ public class QueryTest {
                 "SF,SF100,2026-12-02 18:30:00,上海 派送中"), UTF_8);
         server = KdniaoServer.start(0, Strings.AppKey, shipments);
         System.setProperty("kdniao.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/Ebusiness/EbusinessOrderHandle.aspx");
-        Context app = RuntimeEnvironment.getApplication();
-        managerSQ = new ManagerSQ(app);
-        Map<String, String> couriers = PaserXLS.addExpressData(app.getResources().openRawResource(R.raw.expresscode));
-        for (Map.Entry<String, String> courier : couriers.entrySet()) {
-            managerSQ.addExpressData(new ExpressData(courier.getKey(), courier.getValue()));
-        }
+        managerSQ = new ManagerSQ(RuntimeEnvironment.getApplication());
+        managerSQ.addExpressData(new ExpressData("顺丰速运", "SF"));
     }
 
     @After
@@ -113,6 +108,9 @@ public class QueryTest {
     @Test
     public void submitChecksNetworkNumberCompanyAndStoredCompanyInTurn() throws Exception {
         startMain();
+        AutoCompleteTextView company = (AutoCompleteTextView) activity.findViewById(R.id.et_shapping_name);
+        assertEquals(1, company.getThreshold());
+        assertEquals("顺丰速运", company.getAdapter().getItem(0));
         View submit = activity.findViewById(R.id.btn_login);
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
@@ -159,6 +157,9 @@ public class QueryTest {
         saved = managerSQ.query();
         assertEquals(1, saved.size());
         assertEquals("上海 已签收", saved.get(0).getResult());
+
+        view.findViewById(R.id.iv_back).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
