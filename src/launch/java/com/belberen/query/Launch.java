@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): starts the app under Robolectric, its host here, as a launcher
  * would, follows each activity that it starts, and prints which activity shows and its texts.
  *
- *   mvn test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
+ *   mvn -B -ntp test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
