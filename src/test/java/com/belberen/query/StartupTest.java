@@ -26,9 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
-    private static StartPageActivity splashAfter(Duration time) {
+    // The splash once its one-second animation has run.
+    private static StartPageActivity splashAfterAnimation() {
         StartPageActivity splash = Robolectric.setupActivity(StartPageActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         return splash;
     }
 
@@ -38,12 +39,12 @@ public class StartupTest {
 
     @Test
     public void splashOpensGuideFirstThenMainOnceConfigIsSet() {
-        StartPageActivity first = splashAfter(Duration.ofMillis(1100));
+        StartPageActivity first = splashAfterAnimation();
         assertEquals(GuideAvtivity.class.getName(), nextStarted(first));
         assertTrue(first.isFinishing());
 
         PrefUtil.setBoolean(RuntimeEnvironment.getApplication(), "config", true);
-        assertEquals(MainActivity.class.getName(), nextStarted(splashAfter(Duration.ofMillis(1100))));
+        assertEquals(MainActivity.class.getName(), nextStarted(splashAfterAnimation()));
     }
 
     @Test
