@@ -26,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -56,6 +59,7 @@ public class QueryTest {
     private HttpServer server;
     private Path shipments;
     private ManagerSQ managerSQ;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -76,7 +80,8 @@ public class QueryTest {
     }
 
     private void startMain() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private void setText(int id, String text) {
@@ -87,11 +92,15 @@ public class QueryTest {
         return (ResultFragment) activity.getSupportFragmentManager().findFragmentByTag("request");
     }
 
-    // Picks SF in the side menu, types the number and submits.
-    private ResultFragment query(String number) throws InterruptedException {
+    // Picks SF in the side menu and types the number.
+    private void fillForm(String number) {
         startMain();
         ((ListView) activity.findViewById(R.id.fl_left).findViewById(R.id.list_left)).performItemClick(null, 5, 5);
         setText(R.id.et_logistCode, number);
+    }
+
+    private ResultFragment query(String number) throws Exception {
+        fillForm(number);
         TestSupport.settle(activity.findViewById(R.id.btn_login)::performClick);
         return result();
     }
@@ -174,6 +183,25 @@ public class QueryTest {
     }
 
     @Test
+    public void replyThatComesAfterLeavingTheScreenIsDropped() throws Exception {
+        // A server that holds the request until the user has backed out of the screen.
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("kdniao.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+        fillForm("SF100");
+        TestSupport.joinWorkers(() -> {
+            activity.findViewById(R.id.btn_login).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Socket request = silent.accept()) {
+                controller.pause().stop().destroy();
+                silent.close();
+            }
+        });
+        // The failed reply reaches a fragment with no activity: it may neither crash nor toast.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void historyTapRerunsTheQuery() throws Exception {
         managerSQ.addInsert(new UserData("顺丰速运", 5, "SF100", "书", "深圳 已揽收"));
         startMain();
@@ -204,5 +232,17 @@ public class QueryTest {
         assertEquals(0, history.getAdapter().getCount());
         assertTrue(managerSQ.query().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_history_default).getVisibility());
+    }
+
+    @Test
+    public void historyShowsRecordsAddedWhileTheScreenWasAway() {
+        managerSQ.addInsert(new UserData("顺丰速运", 5, "SF100", "书", "深圳 已揽收"));
+        startMain();
+        managerSQ.addInsert(new UserData("圆通快递", 2, "YT200", "鞋", "运输中"));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView history = (ListView) activity.findViewById(R.id.lv_history);
+        assertEquals(2, history.getChildCount());
+        assertEquals("YT200", ((TextView) history.getChildAt(1).findViewById(R.id.tv_code)).getText().toString());
     }
 }

@@ -36,6 +36,7 @@ import jxl.write.WritableWorkbook;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,23 +77,29 @@ public class RulesTest {
         assertEquals(1, managerSQ.expressAll().size());
     }
 
-    @Test
-    public void xlsMapsSecondColumnToFirstAndLastRowWins() throws Exception {
+    // Writes one sheet; a row's missing cells stay empty.
+    private static ByteArrayInputStream xls(String[]... rows) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         WritableWorkbook book = Workbook.createWorkbook(bytes);
         WritableSheet sheet = book.createSheet("express", 0);
-        String[][] rows = {{"SF", "顺丰速运"}, {"YTO", "圆通快递"}, {"SFX", "顺丰速运"}};
         for (int i = 0; i < rows.length; i++) {
-            sheet.addCell(new Label(0, i, rows[i][0]));
-            sheet.addCell(new Label(1, i, rows[i][1]));
+            for (int j = 0; j < rows[i].length; j++) {
+                sheet.addCell(new Label(j, i, rows[i][j]));
+            }
         }
         book.write();
         book.close();
+        return new ByteArrayInputStream(bytes.toByteArray());
+    }
 
-        Map<String, String> codes = PaserXLS.addExpressData(new ByteArrayInputStream(bytes.toByteArray()));
+    @Test
+    public void xlsMapsSecondColumnToFirstAndLastRowWins() throws Exception {
+        Map<String, String> codes = PaserXLS.addExpressData(xls(new String[]{"SF", "顺丰速运"},
+                new String[]{"YTO", "圆通快递"}, new String[]{"ZTO"}, new String[]{"SFX", "顺丰速运"}));
         assertEquals(2, codes.size());
         assertEquals("SFX", codes.get("顺丰速运"));
         assertEquals("YTO", codes.get("圆通快递"));
+        assertTrue(PaserXLS.addExpressData(xls()).isEmpty());
     }
 
     private static class Item implements ConverPinyinInterface {

@@ -13,7 +13,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class TestSupport {
 
-    static void settle(Runnable action) throws InterruptedException {
+    interface Action {
+        void run() throws Exception;
+    }
+
+    static void settle(Action action) throws Exception {
+        joinWorkers(action);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // As settle, but what the workers posted back stays queued on the main looper.
+    static void joinWorkers(Action action) throws Exception {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         action.run();
         shadowOf(Looper.getMainLooper()).idle();
@@ -22,6 +32,5 @@ final class TestSupport {
                 thread.join(10000);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -57,8 +57,10 @@ public class MyDataBaseSQ implements IDataBase {
         Cursor cursor = database.query("user", null , "code=?", new String[]{code} , null , null ,null);
         // A null cursor and an empty cursor are both treated as the code being absent.
         if (cursor == null || cursor.getCount()<=0) {
+            if (cursor != null) cursor.close();
             return true; // 数据库中不存在此code
         }
+        cursor.close();
         return false;
     }
 
@@ -78,6 +80,7 @@ public class MyDataBaseSQ implements IDataBase {
             UserData userData = new UserData(name ,image ,code ,goods ,result);
             list.add(userData);
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -112,6 +115,7 @@ public class MyDataBaseSQ implements IDataBase {
         Cursor cursor = database.query("express",null,"name=?",new String[]{name},null,null,null,null);
         // Returns null when no row has this name.
         if (cursor == null || cursor.getCount()<=0) {
+            if (cursor != null) cursor.close();
             return e;
         }
         // If several rows share the name, the last row read wins.
@@ -119,6 +123,7 @@ public class MyDataBaseSQ implements IDataBase {
             String code = cursor.getString(cursor.getColumnIndex("code"));
             e = new ExpressData(name,code);
         }
+        cursor.close();
         return e;
     }
 
@@ -143,7 +148,10 @@ public class MyDataBaseSQ implements IDataBase {
         Cursor cursor = database.query("express" , null , null,null,null,null,null,null);
         List<ExpressData> list = new ArrayList<>();
         // An empty table gives an empty list, never null.
-        if (cursor == null || cursor.getCount()<=0) return list;
+        if (cursor == null || cursor.getCount()<=0) {
+            if (cursor != null) cursor.close();
+            return list;
+        }
         while (cursor.moveToNext()) {
             // 从数据库中获取数据 ，添加到list集合中
             String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -151,6 +159,7 @@ public class MyDataBaseSQ implements IDataBase {
             ExpressData e = new ExpressData(name,code);
             list.add(e);
         }
+        cursor.close();
         return list;
     }
 }

@@ -133,8 +133,8 @@ public class HistoryFragment extends BaseFragment {
      * 该方法结合动画方法实现抽屉效果
      */
     public void setAnimation(float translationX) {
-        // Only rows currently attached to the ListView are animated; rows scrolled into view later
-        // keep whatever translation their recycled view last had.
+        // Only rows currently attached to the ListView are animated; getView gives rows bound later
+        // the offset that falg stands for.
         for (int i = mListView.getChildCount() - 1; i >= 0; i--) {
             childAt = mListView.getChildAt(i);
             mDelete = (Button) childAt.findViewById(R.id.btn_delete);
@@ -163,10 +163,9 @@ public class HistoryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the list on every resume, but the adapter still reads the old mList reference
-        // until getView is next called with this field, and notifyDataSetChanged is not called
-        // here.
+        // Reloads the list on every resume and tells the list view that its adapter's data changed.
         mList = managerSQ.query();
+        ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
         if (mList.size() > 0 && mList != null) {
             setDefaultView(true);
         } else {
@@ -251,6 +250,8 @@ public class HistoryFragment extends BaseFragment {
             }
             viewHolder.tv_reault.setText(result);
             viewHolder.tv_goods.setText(goods);
+            viewHolder.rl_history.setTranslationX(falg ? -200 : 0);
+            viewHolder.btn_delete.setTranslationX(falg ? -200 : 0);
 
             /**
              * 为历史纪录页中的删除按钮设置点击事件删除

@@ -182,6 +182,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the fragment has left its activity is dropped.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     mResultJsonString = (String) msg.obj;
@@ -233,10 +237,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                 lv_result.setAdapter(new MyAdapter());
                 Set<Map.Entry<String, String>> entries = map.entrySet();
                 Iterator<Map.Entry<String, String>> iterator = entries.iterator();
-                // The first entry of a HashMap has no fixed order, so result may be either
-                // AcceptTime or AcceptStation.
+                // The first entry of a HashMap has no fixed order, so the result is read by its
+                // key: the latest station.
                 Map.Entry<String, String> next = iterator.next();
-                result = next.getValue();
+                result = map.get("AcceptStation");
                 UserData userData = new UserData();
                 userData.setName(shipperName);
                 userData.setCode(logistCode);

@@ -9,10 +9,9 @@ public class PinyinCompareAsc implements Comparator<ConverPinyinInterface> {
 
     @Override
     public int compare(ConverPinyinInterface lhs, ConverPinyinInterface rhs) {
-        // A null left side counts as greater, so nulls go to the end; two nulls return 1 rather
-        // than 0.
+        // A null left side counts as greater, so nulls go to the end; two nulls are equal.
         if (lhs == null || lhs.getPinyin() == null) {
-            return 1;
+            return (rhs == null || rhs.getPinyin() == null) ? 0 : 1;
         }
         if (rhs == null || rhs.getPinyin() == null) {
             return -1;

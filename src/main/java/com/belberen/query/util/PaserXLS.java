@@ -55,9 +55,11 @@ public class PaserXLS {
         Map<String, String> map = new HashMap<String, String>();
         for (String splits : split) {
             String[] split1 = splits.split("  ");
-            // Needs at least two cells per row; a shorter row, or an empty file that splits to one
-            // empty string, throws ArrayIndexOutOfBoundsException. A repeated key keeps the last
-            // row's value.
+            // A row with fewer than two filled cells, or the one empty string of an empty sheet, is
+            // skipped. A repeated key keeps the last row's value.
+            if (split1.length < 3) {
+                continue;
+            }
             map.put(split1[2], split1[1]);
         }
         return map;
