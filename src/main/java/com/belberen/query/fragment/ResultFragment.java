@@ -30,10 +30,8 @@ import com.belberen.query.util.isNet;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -235,11 +233,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                 Map<String, String> map = list.get(0);
                 setViewVisibility(true);
                 lv_result.setAdapter(new MyAdapter());
-                Set<Map.Entry<String, String>> entries = map.entrySet();
-                Iterator<Map.Entry<String, String>> iterator = entries.iterator();
-                // The first entry of a HashMap has no fixed order, so the result is read by its
-                // key: the latest station.
-                Map.Entry<String, String> next = iterator.next();
+                // A HashMap's entries have no fixed order, so the result is read by its key: the
+                // latest station.
                 result = map.get("AcceptStation");
                 UserData userData = new UserData();
                 userData.setName(shipperName);
