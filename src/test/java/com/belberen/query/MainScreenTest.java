@@ -140,7 +140,7 @@ public class MainScreenTest {
             phones[i] = text(row, R.id.tv_item_expressphone);
         }
         assertArrayEquals(Arrays.copyOf(Strings.EXPRESS_NAME, 9), names);
-        assertArrayEquals(Strings.EXPTESS_PHONE, phones);
+        assertArrayEquals(Strings.EXPRESS_PHONE, phones);
     }
 
     @Test

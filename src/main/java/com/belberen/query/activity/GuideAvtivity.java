@@ -93,12 +93,12 @@ public class GuideAvtivity extends AppCompatActivity {
                         Map<String ,String> expressData = PaserXLS.addExpressData(inputStream);
                         Set<Map.Entry<String ,String>> entries = expressData.entrySet();
                         for (Map.Entry<String ,String > entry : entries) {
-                            ExpressData expressData1 = new ExpressData();
+                            ExpressData express = new ExpressData();
                             String name = entry.getKey();
                             String code = entry.getValue();
-                            expressData1.setCode(code);
-                            expressData1.setName(name);
-                            managerSQ.addExpressData(expressData1);
+                            express.setCode(code);
+                            express.setName(name);
+                            managerSQ.addExpressData(express);
                         }
                     }
                 }.start();

@@ -60,13 +60,13 @@ public class StartPageActivity extends AppCompatActivity {
         // 动画集合，加到集合之后，几个动画同时执行
         AnimationSet set = new AnimationSet(false);
         // 1,旋转动画
-        RotateAnimation roteate = new RotateAnimation(0, 360,
+        RotateAnimation rotate = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         // All three parts last 1000 ms, so they finish together.
-        roteate.setDuration(1000);
+        rotate.setDuration(1000);
         // 动画停留在结束位置
-        roteate.setFillAfter(true);
+        rotate.setFillAfter(true);
         // 2,渐变动画
         AlphaAnimation alpha = new AlphaAnimation(0, 1);
         alpha.setDuration(1000);
@@ -79,7 +79,7 @@ public class StartPageActivity extends AppCompatActivity {
         // next screen opens.
         scale.setFillAfter(true);
         scale.setDuration(1000);
-        set.addAnimation(roteate);
+        set.addAnimation(rotate);
         set.addAnimation(alpha);
         set.addAnimation(scale);
         // The listener is on the set, not on a single animation, so navigation happens once, after

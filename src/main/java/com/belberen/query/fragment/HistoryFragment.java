@@ -32,7 +32,7 @@ public class HistoryFragment extends BaseFragment {
     private View view;
     private ListView mListView;
     public OnHistoryFragmentInteractionListener mListener;
-    private LinearLayout smarmen;
+    private LinearLayout mDefaultPage;
     private ManagerSQ managerSQ;
     private RelativeLayout mContent;
     private Button mDelete;//删除按钮抽屉效果
@@ -41,7 +41,7 @@ public class HistoryFragment extends BaseFragment {
      * Drawer state shared by every visible row; it flips only through the edit button, so all rows
      * are animated together.
      */
-    private boolean falg = false;//用来判断 抽屉是否被打开
+    private boolean drawerOpen = false;//用来判断 抽屉是否被打开
     private View childAt;
     /**
      * 判断历史纪录页中的历史纪录有无，如果没有这隐藏列表并显示默认页面
@@ -50,18 +50,18 @@ public class HistoryFragment extends BaseFragment {
         //如果认为true  则显示List  隐藏默认页面
         if (state) {
             mListView.setVisibility(View.VISIBLE);
-            smarmen.setVisibility(View.INVISIBLE);
+            mDefaultPage.setVisibility(View.INVISIBLE);
             //如果为false 则显示默认页面 隐藏列表
         } else {
             mListView.setVisibility(View.INVISIBLE);
-            smarmen.setVisibility(View.VISIBLE);
+            mDefaultPage.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public View initViews() {
         view = View.inflate(mActivity, R.layout.history_fragment, null);
-        smarmen = (LinearLayout) view.findViewById(R.id.ll_history_default);
+        mDefaultPage = (LinearLayout) view.findViewById(R.id.ll_history_default);
         mEdit = (ImageView) view.findViewById(R.id.iv_edit);
         mListView = (ListView) view.findViewById(R.id.lv_history);
         managerSQ = new ManagerSQ(getActivity());
@@ -114,16 +114,16 @@ public class HistoryFragment extends BaseFragment {
         mEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (falg) { //true时关闭抽屉
+                if (drawerOpen) { //true时关闭抽屉
                     setAnimation(0);
-                    falg = false;
+                    drawerOpen = false;
                     mEdit.setSelected(false);
                 } else {
                     // Slides content and delete button 200 px left; passing 0 later returns both
                     // to their resting offset, since translationX is absolute.
                     setAnimation(-200);
                     mEdit.setSelected(true);
-                    falg = true;
+                    drawerOpen = true;
                 }
             }
         });
@@ -134,7 +134,7 @@ public class HistoryFragment extends BaseFragment {
      */
     public void setAnimation(float translationX) {
         // Only rows currently attached to the ListView are animated; getView gives rows bound later
-        // the offset that falg stands for.
+        // the offset that drawerOpen stands for.
         for (int i = mListView.getChildCount() - 1; i >= 0; i--) {
             childAt = mListView.getChildAt(i);
             mDelete = (Button) childAt.findViewById(R.id.btn_delete);
@@ -250,8 +250,8 @@ public class HistoryFragment extends BaseFragment {
             }
             viewHolder.tv_reault.setText(result);
             viewHolder.tv_goods.setText(goods);
-            viewHolder.rl_history.setTranslationX(falg ? -200 : 0);
-            viewHolder.btn_delete.setTranslationX(falg ? -200 : 0);
+            viewHolder.rl_history.setTranslationX(drawerOpen ? -200 : 0);
+            viewHolder.btn_delete.setTranslationX(drawerOpen ? -200 : 0);
 
             /**
              * 为历史纪录页中的删除按钮设置点击事件删除

@@ -40,7 +40,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * 创建一个集合fragment
      */
-    public List<Fragment> getList1() {
+    public List<Fragment> getList() {
         // Builds fresh fragment instances on each call, replacing list; getQueryFragment relies on
         // index 0 being the QueryFragment.
         list = new ArrayList<>();
@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment {
      * 主页面方法
      */
     public void setMainView(Context context, FragmentManager manager) {
-        viewPager.setAdapter(new MainViewpageAdapter(manager, getList1()));
+        viewPager.setAdapter(new MainViewpageAdapter(manager, getList()));
         tabLayout.setupWithViewPager(viewPager);//将tablayou和viewpager关联起来
         // Custom views must be set after setupWithViewPager, which recreates the tabs from the
         // adapter.

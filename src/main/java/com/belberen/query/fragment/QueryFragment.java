@@ -51,7 +51,7 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener 
     private ArrayAdapter adapter;
     private static final String DECODED_CONTENT_KEY = "codedContent";
 
-    private Button login;
+    private Button queryButton;
     private View view;
     private ImageView imageClear;
     private TextView textClear;
@@ -87,7 +87,7 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener 
         //扫描二维码
         scanner = (ImageView) view.findViewById(R.id.iv_camera);
         //查询按钮
-        login = (Button) view.findViewById(R.id.btn_login);
+        queryButton = (Button) view.findViewById(R.id.btn_login);
         //查看快递公司
         mCheck = (ImageView) view.findViewById(R.id.iv_check_express);
         /*物品名称*/
@@ -102,8 +102,8 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener 
         setOnFocusChangeListener(mGoods, imageClear, textClear);
         setOnFocusChangeListener(mShipperName, clearName, null);
         setOnFocusChangeListener(mlogistCode, clearCode, null);
-        //登录点击事件
-        login.setOnClickListener(this);
+        //查询点击事件
+        queryButton.setOnClickListener(this);
         //扫描二维码
         scanner.setOnClickListener(this);
         //查看快递公司点击事件
@@ -273,11 +273,11 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener 
                 isNet.closeSoftInput(getActivity());
                 mainActivity.getSliMenu().toggle();//切换侧滑菜单的开关状态
                 break;
-            //登陆事件
+            //查询事件
             case R.id.btn_login:
                 //判断是否有网络
-                boolean state2 = isNet.isNetworkAvailable(getActivity());
-                if (!state2) {
+                boolean networkAvailable = isNet.isNetworkAvailable(getActivity());
+                if (!networkAvailable) {
                     Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
                     // Checks run in this order: network, tracking code, then shipper name, and the
                     // first failure stops the submit with its own message.
@@ -324,8 +324,8 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         // Warns on every resume but does not block input; submit checks the network again.
-        boolean state1 = isNet.isNetworkAvailable(getActivity());
-        if (!state1) {
+        boolean networkAvailable = isNet.isNetworkAvailable(getActivity());
+        if (!networkAvailable) {
             Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
         }
     }

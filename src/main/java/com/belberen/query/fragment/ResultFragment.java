@@ -64,8 +64,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout listTab;
     private TextView tracking;
     private View line;
-    private LinearLayout wify;
-    private Button frush;
+    private LinearLayout defaultLayout;
+    private Button refresh;
 
     public ResultFragment() {
     }
@@ -108,9 +108,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         tracking = (TextView) view.findViewById(R.id.tv_tracking);
         line = view.findViewById(R.id.line);
         listTab = (RelativeLayout) view.findViewById(R.id.ll_list_tab);
-        wify = (LinearLayout) view.findViewById(R.id.ll_default);
-        frush = (Button) view.findViewById(R.id.btn_frush);
-        frush.setOnClickListener(new View.OnClickListener() {
+        defaultLayout = (LinearLayout) view.findViewById(R.id.ll_default);
+        refresh = (Button) view.findViewById(R.id.btn_frush);
+        refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestNET();
@@ -128,12 +128,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
             tracking.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
             listTab.setVisibility(View.VISIBLE);
-            wify.setVisibility(View.INVISIBLE);
+            defaultLayout.setVisibility(View.INVISIBLE);
         } else {
             tracking.setVisibility(View.INVISIBLE);
             line.setVisibility(View.INVISIBLE);
             listTab.setVisibility(View.INVISIBLE);
-            wify.setVisibility(View.VISIBLE);
+            defaultLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -24,7 +24,7 @@ public class MySQliteOpenHelp extends SQLiteOpenHelper {
      * Empty upgrade, so a schema change under a new version leaves the old tables as they were.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 
     }

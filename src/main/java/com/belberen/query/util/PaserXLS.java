@@ -51,16 +51,16 @@ public class PaserXLS {
         if (result == null) {
             result = "解析文件出现问题";
         }
-        String[] split = result.split("\n");
+        String[] lines = result.split("\n");
         Map<String, String> map = new HashMap<String, String>();
-        for (String splits : split) {
-            String[] split1 = splits.split("  ");
+        for (String line : lines) {
+            String[] cells = line.split("  ");
             // A row with fewer than two filled cells, or the one empty string of an empty sheet, is
             // skipped. A repeated key keeps the last row's value.
-            if (split1.length < 3) {
+            if (cells.length < 3) {
                 continue;
             }
-            map.put(split1[2], split1[1]);
+            map.put(cells[2], cells[1]);
         }
         return map;
     }

@@ -26,13 +26,13 @@ public class SimpAdapter {
     public static List setExpressListData() {
         // Rebuilds the shared static list on every call and replaces the previous one.
         list = new ArrayList<Map<String, Object>>();
-        // The loop length comes from EXPRESS_IMAGE, so EXPRESS_NAME and EXPTESS_PHONE need at
+        // The loop length comes from EXPRESS_IMAGE, so EXPRESS_NAME and EXPRESS_PHONE need at
         // least that many entries.
         for (int i = 0; i < Strings.EXPRESS_IMAGE.length; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("name", Strings.EXPRESS_NAME[i]);
             map.put("image", Strings.EXPRESS_IMAGE[i]);
-            map.put("phone", Strings.EXPTESS_PHONE[i]);
+            map.put("phone", Strings.EXPRESS_PHONE[i]);
             list.add(map);
         }
         return list;

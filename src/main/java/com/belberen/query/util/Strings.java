@@ -19,7 +19,7 @@ public class Strings {
     public static int[] EXPRESS_IMAGE = {R.mipmap.ems, R.mipmap.huitong, R.mipmap.yuantong, R.mipmap.anneng, R.mipmap.shentong, R.mipmap.shunfeng, R.mipmap.tiantiankauidi, R.mipmap.yunda, R.mipmap.zhongtong};
 
     //快递公司电话
-    public static String[] EXPTESS_PHONE = {"11183", "400-9565-656", "021-6777-888", "010-104-0088", "95543", "95338", "400-188-8888", "021-6777-888", "400-827-0270"};
+    public static String[] EXPRESS_PHONE = {"11183", "400-9565-656", "021-6777-888", "010-104-0088", "95543", "95338", "400-188-8888", "021-6777-888", "400-827-0270"};
 
     //快递鸟查询
     public static String URL_PATH = "http://api.kdniao.cc/Ebusiness/EbusinessOrderHandle.aspx";//请求地址
