@@ -3,8 +3,8 @@
  * keeps the SlidingMenu, and getFragment fills the menu container with LeftFragment and the main
  * container with HomeFragment. The query and history fragments call back through their listener
  * interfaces, and both callbacks end in openResultFragment, which swaps a ResultFragment into the
- * same main container. The manager field is set only in getFragment, so openResultFragment and
- * getHomeFragment depend on onCreate having run first.
+ * same main container. The manager and homeFragment fields are set only in getFragment, so
+ * openResultFragment and getHomeFragment depend on onCreate having run first.
  */
 package com.belberen.query;
 
@@ -70,9 +70,6 @@ public class MainActivity extends SlidingFragmentActivity implements QueryFragme
      * Returns the HomeFragment created in getFragment, or null if getFragment has not run yet.
      */
     public HomeFragment getHomeFragment(){
-        if (homeFragment != null) {
-            HomeFragment fragment = (HomeFragment)manager.findFragmentByTag(HOME_FRAGMENT);
-        }
         return homeFragment;
     }
 

@@ -213,9 +213,7 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener 
         this.expressList = managerSQ.expressAll();
         String[] names = new String[expressList.size()];
         for (int i = 0; i < expressList.size(); i++) {
-            ExpressData expressData = expressList.get(i);
-            String name = expressData.getName();
-            names[i] = name;
+            names[i] = expressList.get(i).getName();
         }
         return names;
     }

@@ -59,8 +59,7 @@ public class ManagerSQ implements IManagerSQ {
 
     @Override
     public ExpressData expressQuery(String name) {
-        ExpressData expressData = mDataBase.expressQuery(name);
-        return expressData;
+        return mDataBase.expressQuery(name);
     }
 
     @Override

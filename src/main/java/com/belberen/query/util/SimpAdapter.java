@@ -18,8 +18,7 @@ public class SimpAdapter {
 
     public static SimpleAdapter setAdapter(Context context) {
         // The keys and view ids pair up by position: name, image, phone.
-        SimpleAdapter simpleAdapter = new SimpleAdapter(context, setExpressListData(), R.layout.phone_item, new String[]{"name", "image", "phone"}, new int[]{R.id.tv_item_expressname, R.id.iv_item_expressimage, R.id.tv_item_expressphone});
-        return simpleAdapter;
+        return new SimpleAdapter(context, setExpressListData(), R.layout.phone_item, new String[]{"name", "image", "phone"}, new int[]{R.id.tv_item_expressname, R.id.iv_item_expressimage, R.id.tv_item_expressphone});
     }
 
     //返回快递列表数据
