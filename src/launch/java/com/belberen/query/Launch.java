@@ -43,7 +43,7 @@ public class Launch {
                 show(activity, " (side menu open)");
                 return;
             }
-            ViewPager guide = (ViewPager) activity.findViewById(R.id.vp_guide);
+            ViewPager guide = activity.findViewById(R.id.vp_guide);
             if (guide != null) {
                 for (int page = 1; page < guide.getAdapter().getCount(); page++) {
                     guide.setCurrentItem(page);

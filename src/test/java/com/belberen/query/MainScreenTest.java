@@ -58,12 +58,12 @@ public class MainScreenTest {
 
     @Test
     public void tabsShowIconAndTextWithFirstSelected() {
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tablayout);
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
         assertEquals(3, tabs.getTabCount());
         for (int i = 0; i < 3; i++) {
             View tab = tabs.getTabAt(i).getCustomView();
             assertEquals(Strings.BOTTOM_NAME[i], text(tab, R.id.tv_tablayout_home));
-            ImageView icon = (ImageView) tab.findViewById(R.id.iv_tablayout_home);
+            ImageView icon = tab.findViewById(R.id.iv_tablayout_home);
             assertEquals(Strings.BOTTOM_IMAGE[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
             assertEquals(i == 0, tab.isSelected());
         }
@@ -87,7 +87,7 @@ public class MainScreenTest {
         assertTrue(menu.isShown());
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
 
-        ListView couriers = (ListView) menu.findViewById(R.id.list_left);
+        ListView couriers = menu.findViewById(R.id.list_left);
         assertEquals(9, couriers.getAdapter().getCount());
         couriers.performItemClick(null, 5, 5);
         assertEquals("顺丰速运", text(activity.getWindow().getDecorView(), R.id.et_shapping_name));
@@ -96,7 +96,7 @@ public class MainScreenTest {
 
     @Test
     public void clearIconsFollowTextAndFocus() {
-        EditText goods = (EditText) activity.findViewById(R.id.et_goods);
+        EditText goods = activity.findViewById(R.id.et_goods);
         View clearGoods = activity.findViewById(R.id.iv_clear);
         View optional = activity.findViewById(R.id.tv_clear);
         goods.requestFocus();
@@ -108,7 +108,7 @@ public class MainScreenTest {
         assertEquals(View.INVISIBLE, clearGoods.getVisibility());
         assertEquals(View.VISIBLE, optional.getVisibility());
 
-        EditText number = (EditText) activity.findViewById(R.id.et_logistCode);
+        EditText number = activity.findViewById(R.id.et_logistCode);
         View clearNumber = activity.findViewById(R.id.iv_clear_code);
         number.requestFocus();
         number.setText("SF100");
@@ -123,7 +123,7 @@ public class MainScreenTest {
 
     @Test
     public void phoneTabListsNineCouriersWithNumbers() {
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tablayout);
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
         tabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = null;

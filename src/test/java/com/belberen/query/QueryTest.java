@@ -117,7 +117,7 @@ public class QueryTest {
     @Test
     public void submitChecksNetworkNumberCompanyAndStoredCompanyInTurn() throws Exception {
         startMain();
-        AutoCompleteTextView company = (AutoCompleteTextView) activity.findViewById(R.id.et_shapping_name);
+        AutoCompleteTextView company = activity.findViewById(R.id.et_shapping_name);
         assertEquals(1, company.getThreshold());
         assertEquals("顺丰速运", company.getAdapter().getItem(0));
         View submit = activity.findViewById(R.id.btn_login);
@@ -149,7 +149,7 @@ public class QueryTest {
     public void knownNumberShowsTracesNewestFirstAndKeepsOneHistoryRecord() throws Exception {
         View view = query("SF100").getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_list_tab).getVisibility());
-        ListView traces = (ListView) view.findViewById(R.id.lv_result);
+        ListView traces = view.findViewById(R.id.lv_result);
         assertEquals(2, traces.getAdapter().getCount());
         assertEquals("上海 派送中", station(traces, 0).getText().toString());
         assertEquals(Color.RED, station(traces, 0).getCurrentTextColor());
@@ -205,7 +205,7 @@ public class QueryTest {
     public void historyTapRerunsTheQuery() throws Exception {
         managerSQ.addInsert(new UserData("顺丰速运", 5, "SF100", "书", "深圳 已揽收"));
         startMain();
-        ListView history = (ListView) activity.findViewById(R.id.lv_history);
+        ListView history = activity.findViewById(R.id.lv_history);
         TestSupport.settle(() -> history.performItemClick(history.getChildAt(0), 0, 0));
         View view = result().getView();
         assertEquals("SF100", ((TextView) view.findViewById(R.id.tv_logistCode)).getText().toString());
@@ -216,7 +216,7 @@ public class QueryTest {
     public void editSlidesRowsAndDeleteRemovesRecord() {
         managerSQ.addInsert(new UserData("顺丰速运", 5, "SF100", "书", "深圳 已揽收"));
         startMain();
-        ListView history = (ListView) activity.findViewById(R.id.lv_history);
+        ListView history = activity.findViewById(R.id.lv_history);
         assertEquals(View.VISIBLE, history.getVisibility());
         View row = history.getChildAt(0);
         assertEquals("SF100", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
@@ -241,7 +241,7 @@ public class QueryTest {
         managerSQ.addInsert(new UserData("圆通快递", 2, "YT200", "鞋", "运输中"));
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView history = (ListView) activity.findViewById(R.id.lv_history);
+        ListView history = activity.findViewById(R.id.lv_history);
         assertEquals(2, history.getChildCount());
         assertEquals("YT200", ((TextView) history.getChildAt(1).findViewById(R.id.tv_code)).getText().toString());
     }

@@ -50,7 +50,7 @@ public class StartupTest {
     @Test
     public void guideShowsStartOnLastPageAndStartImportsCouriers() throws Exception {
         GuideAvtivity guide = Robolectric.setupActivity(GuideAvtivity.class);
-        ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide);
+        ViewPager pager = guide.findViewById(R.id.vp_guide);
         View start = guide.findViewById(R.id.btn_start);
         View redDot = guide.findViewById(R.id.view_point_red);
         assertEquals(4, pager.getAdapter().getCount());

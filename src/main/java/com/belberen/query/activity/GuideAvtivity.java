@@ -68,9 +68,9 @@ public class GuideAvtivity extends AppCompatActivity {
     }
 
     private void initView() {
-        vp_guide = (ViewPager)findViewById(R.id.vp_guide);
-        btn_start = (Button) findViewById(R.id.btn_start);
-        ll_shape = (LinearLayout) findViewById(R.id.ll_shape);
+        vp_guide = findViewById(R.id.vp_guide);
+        btn_start = findViewById(R.id.btn_start);
+        ll_shape = findViewById(R.id.ll_shape);
         view_point_red = findViewById(R.id.view_point_red);
         final Intent intent = new Intent(GuideAvtivity.this,MainActivity.class);
         btn_start.setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class StartPageActivity extends AppCompatActivity {
 
 
     private void initView() {
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
+        rl_root = findViewById(R.id.rl_root);
     }
 
     /**

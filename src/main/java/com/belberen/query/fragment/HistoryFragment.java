@@ -61,9 +61,9 @@ public class HistoryFragment extends BaseFragment {
     @Override
     public View initViews() {
         view = View.inflate(mActivity, R.layout.history_fragment, null);
-        mDefaultPage = (LinearLayout) view.findViewById(R.id.ll_history_default);
-        mEdit = (ImageView) view.findViewById(R.id.iv_edit);
-        mListView = (ListView) view.findViewById(R.id.lv_history);
+        mDefaultPage = view.findViewById(R.id.ll_history_default);
+        mEdit = view.findViewById(R.id.iv_edit);
+        mListView = view.findViewById(R.id.lv_history);
         managerSQ = new ManagerSQ(getActivity());
         mList = managerSQ.query();
         // query() is dereferenced by size() before the null test runs, so this branch relies on
@@ -137,8 +137,8 @@ public class HistoryFragment extends BaseFragment {
         // the offset that drawerOpen stands for.
         for (int i = mListView.getChildCount() - 1; i >= 0; i--) {
             childAt = mListView.getChildAt(i);
-            mDelete = (Button) childAt.findViewById(R.id.btn_delete);
-            mContent = (RelativeLayout) childAt.findViewById(R.id.rl_history);
+            mDelete = childAt.findViewById(R.id.btn_delete);
+            mContent = childAt.findViewById(R.id.rl_history);
             ObjectAnimator mAnimationContent = ObjectAnimator.ofFloat(mContent, "translationX", translationX);
             mAnimationContent.start();
             ObjectAnimator mAnimationDelete = ObjectAnimator.ofFloat(mDelete, "translationX", translationX);
@@ -291,15 +291,15 @@ public class HistoryFragment extends BaseFragment {
 
             public ViewHolder(View rootView) {
                 this.rootView = rootView;
-                this.iv_head = (ImageView) rootView.findViewById(R.id.iv_head);
-                this.tv_name = (TextView) rootView.findViewById(R.id.tv_name);
-                this.show11 = (ImageView) rootView.findViewById(R.id.show11);
-                this.tv_code = (TextView) rootView.findViewById(R.id.tv_code);
-                this.tv_reault = (TextView) rootView.findViewById(R.id.tv_reault);
-                this.tv_goods = (TextView) rootView.findViewById(R.id.tv_goods);
-                this.rl_history = (RelativeLayout) rootView.findViewById(R.id.rl_history);
-                this.btn_delete = (Button) rootView.findViewById(R.id.btn_delete);
-                this.ll_history = (LinearLayout) rootView.findViewById(R.id.ll_history);
+                this.iv_head = rootView.findViewById(R.id.iv_head);
+                this.tv_name = rootView.findViewById(R.id.tv_name);
+                this.show11 = rootView.findViewById(R.id.show11);
+                this.tv_code = rootView.findViewById(R.id.tv_code);
+                this.tv_reault = rootView.findViewById(R.id.tv_reault);
+                this.tv_goods = rootView.findViewById(R.id.tv_goods);
+                this.rl_history = rootView.findViewById(R.id.rl_history);
+                this.btn_delete = rootView.findViewById(R.id.btn_delete);
+                this.ll_history = rootView.findViewById(R.id.ll_history);
 
             }
         }

@@ -32,8 +32,8 @@ public class HomeFragment extends BaseFragment {
     public View initViews() {
 
         view = View.inflate(mActivity, R.layout.activity_main, null);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tablayout);
         return view;
     }
 
@@ -96,8 +96,8 @@ public class HomeFragment extends BaseFragment {
      */
     public View addTab(Context context, int i) {
         View view = View.inflate(context, R.layout.main_tab_item, null);//美化Tab
-        ImageView imageview = (ImageView) view.findViewById(R.id.iv_tablayout_home);
-        TextView textView = (TextView) view.findViewById(R.id.tv_tablayout_home);
+        ImageView imageview = view.findViewById(R.id.iv_tablayout_home);
+        TextView textView = view.findViewById(R.id.tv_tablayout_home);
         // Index i must fit both Strings.BOTTOM_IMAGE and Strings.BOTTOM_NAME, one entry per pager
         // page.
         imageview.setImageResource(Strings.BOTTOM_IMAGE[i]);

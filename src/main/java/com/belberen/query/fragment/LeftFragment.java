@@ -32,7 +32,7 @@ public class LeftFragment extends BaseFragment {
      */
     @Override
     public void initData() {
-        ListView mListView = (ListView) view.findViewById(R.id.list_left);
+        ListView mListView = view.findViewById(R.id.list_left);
         mListView.setAdapter(SimpAdapter.setAdapter(getActivity()));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -69,11 +69,11 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener 
 
     /*初始化视图*/
     private void initView(View view) {
-        mShipperName = (AutoCompleteTextView) view.findViewById(R.id.et_shapping_name);
-        imageClear = (ImageView) view.findViewById(R.id.iv_clear);
-        textClear = (TextView) view.findViewById(R.id.tv_clear);
-        clearName = (ImageView) view.findViewById(R.id.iv_clear_name);
-        clearCode = (ImageView) view.findViewById(R.id.iv_clear_code);
+        mShipperName = view.findViewById(R.id.et_shapping_name);
+        imageClear = view.findViewById(R.id.iv_clear);
+        textClear = view.findViewById(R.id.tv_clear);
+        clearName = view.findViewById(R.id.iv_clear_name);
+        clearCode = view.findViewById(R.id.iv_clear_code);
         names = getShippName();
         // With a threshold of 1, suggestions from the shipper list appear after the first typed
         // character.
@@ -83,15 +83,15 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener 
         adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names);
         mShipperName.setAdapter(adapter);
         //获取物流单号
-        mlogistCode = (EditText) view.findViewById(R.id.et_logistCode);
+        mlogistCode = view.findViewById(R.id.et_logistCode);
         //扫描二维码
-        scanner = (ImageView) view.findViewById(R.id.iv_camera);
+        scanner = view.findViewById(R.id.iv_camera);
         //查询按钮
-        queryButton = (Button) view.findViewById(R.id.btn_login);
+        queryButton = view.findViewById(R.id.btn_login);
         //查看快递公司
-        mCheck = (ImageView) view.findViewById(R.id.iv_check_express);
+        mCheck = view.findViewById(R.id.iv_check_express);
         /*物品名称*/
-        mGoods = (EditText) view.findViewById(R.id.et_goods);
+        mGoods = view.findViewById(R.id.et_goods);
         // The goods field toggles between imageClear and textClear; the other two fields have no
         // text partner and only show or hide their own clear icon.
         setAddTextChangedListener(mGoods, imageClear, textClear);

@@ -105,11 +105,11 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //网络请求之前隐藏结果列表
         view = inflater.inflate(R.layout.query_result, container, false);
-        tracking = (TextView) view.findViewById(R.id.tv_tracking);
+        tracking = view.findViewById(R.id.tv_tracking);
         line = view.findViewById(R.id.line);
-        listTab = (RelativeLayout) view.findViewById(R.id.ll_list_tab);
-        defaultLayout = (LinearLayout) view.findViewById(R.id.ll_default);
-        refresh = (Button) view.findViewById(R.id.btn_frush);
+        listTab = view.findViewById(R.id.ll_list_tab);
+        defaultLayout = view.findViewById(R.id.ll_default);
+        refresh = view.findViewById(R.id.btn_frush);
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,11 +146,11 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
 
     /*初始化视图*/
     private void initView(View view) {
-        tv_shipperName = (TextView) view.findViewById(R.id.tv_shipperName);
-        tv_logistCode = (TextView) view.findViewById(R.id.tv_logistCode);
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
-        lv_result = (ListView) view.findViewById(R.id.lv_result);
-        head = (ImageView) view.findViewById(R.id.iv_item_expressimage);
+        tv_shipperName = view.findViewById(R.id.tv_shipperName);
+        tv_logistCode = view.findViewById(R.id.tv_logistCode);
+        iv_back = view.findViewById(R.id.iv_back);
+        lv_result = view.findViewById(R.id.lv_result);
+        head = view.findViewById(R.id.iv_item_expressimage);
         tv_shipperName.setText(shipperName);
         tv_logistCode.setText(logistCode);
         // position must be a valid index into Strings.EXPRESS_IMAGE or this throws.
@@ -339,9 +339,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
 
             public ViewHolder(View rootView) {
                 this.rootView = rootView;
-                this.iv_shape = (ImageView) rootView.findViewById(R.id.iv_shape);
-                this.tv_AcceptTime = (TextView) rootView.findViewById(R.id.tv_AcceptTime);
-                this.tv_AcceptStation = (TextView) rootView.findViewById(R.id.tv_AcceptStation);
+                this.iv_shape = rootView.findViewById(R.id.iv_shape);
+                this.tv_AcceptTime = rootView.findViewById(R.id.tv_AcceptTime);
+                this.tv_AcceptStation = rootView.findViewById(R.id.tv_AcceptStation);
             }
         }
     }
